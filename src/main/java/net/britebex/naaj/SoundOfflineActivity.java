@@ -111,11 +111,11 @@ public class SoundOfflineActivity extends AppCompatActivity implements Runnable 
     ArrayList<Chanson> alb1 = new ArrayList<Chanson>();
 
     // titres chansons arabe
-    String ar_titre_1 = "حاسة بيك", ar_titre_2 = "يلا", ar_titre_3 = "إيه أخبار نفسيته", ar_titre_4 = "بلدياتى"
+    static String ar_titre_1 = "حاسة بيك", ar_titre_2 = "يلا", ar_titre_3 = "إيه أخبار نفسيته", ar_titre_4 = "بلدياتى"
             ,ar_titre_5 = "آه ونص", ar_titre_6 = "لا تلوم";
 
     // titres chansons anglais
-    String en_titre_1 = "Hassa Beek", en_titre_2 = "Yalla", en_titre_3 = "Eih Akhbar Nafsito"
+    static String en_titre_1 = "Hassa Beek", en_titre_2 = "Yalla", en_titre_3 = "Eih Akhbar Nafsito"
             , en_titre_4 = "Baladiyati", en_titre_5 = "Ah We Nos", en_titre_6 = "La Teloum";
 
     @Override
@@ -1092,7 +1092,7 @@ public class SoundOfflineActivity extends AppCompatActivity implements Runnable 
     }
 
     //reglement titre de la chanson courante
-    public String reglerTitre(int num, String language) {
+    public static String reglerTitre(int num, String language) {
         String titreReturn;
 
         if (language.equals("")) {
