@@ -242,6 +242,12 @@ public class SoundOfflineActivityTest {
         open("6", "en");
         idle(2500);
         assertEquals("00:02 / 00:15", activity.positionCourante.getText().toString());
+        // A tick comes within any 100 ms and writes the time again.
+        for (int window = 0; window < 2; window++) {
+            activity.positionCourante.setText("");
+            idle(100);
+            assertEquals("00:02 / 00:15", activity.positionCourante.getText().toString());
+        }
     }
 
     @Test
