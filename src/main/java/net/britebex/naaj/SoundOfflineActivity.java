@@ -219,8 +219,7 @@ public class SoundOfflineActivity extends AppCompatActivity implements Runnable 
         // Listeners and volume must be attached before start so the first completion advances and
         // mute applies from the outset.
         setupListeners();
-        soundThread = new Thread(this);
-        soundThread.start();
+        handler.post(this);
         soundPlayer.start();
         banner.setImageResource(R.drawable.banner1);
         startButton.setImageResource(R.drawable.btnpause);
@@ -286,7 +285,7 @@ public class SoundOfflineActivity extends AppCompatActivity implements Runnable 
         backward.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // check if seekBackward time is greater than 0 sec.
-                if (soundPlayer.isPlaying() && soundPlayer.getCurrentPosition() > 5000) {
+                if (soundPlayer.getCurrentPosition() > 5000) {
 
                     // backward sound time by 5 seconds.
                     soundPlayer.seekTo(soundPlayer.getCurrentPosition() - 5000);
@@ -335,6 +334,7 @@ public class SoundOfflineActivity extends AppCompatActivity implements Runnable 
             public void onClick(View currentView) {
                 // Stops the current player before replacing it so two tracks never play at once.
                 soundPlayer.stop();
+                soundPlayer.release();
                 // The counter starts at 0 and is shared by next, previous and completion, so an
                 // interstitial is requested on changes 1, 7, 13 and so on.
                 if(compteurAds%6 == 0){
@@ -425,6 +425,7 @@ public class SoundOfflineActivity extends AppCompatActivity implements Runnable 
                 }
                 compteurAds++;
                 soundPlayer.stop();
+                soundPlayer.release();
                 n--;
                 // Wraps from track 1 back to 6.
                 if (n < 1) n = 6;
@@ -498,6 +499,7 @@ public class SoundOfflineActivity extends AppCompatActivity implements Runnable 
                 }
                 compteurAds++;
                 soundPlayer.stop();
+                soundPlayer.release();
                 // en mode album on passe a la chanson suivante, sinon on rejoue la meme
                 if (repeat == 1) {
                     n++;

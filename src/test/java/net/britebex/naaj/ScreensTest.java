@@ -14,18 +14,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 
-    static <T extends Activity> T follow(Activity from, Class<T> type) throws InterruptedException {
+    static <T extends Activity> T follow(Activity from, Class<T> type) {
         Intent started = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), started.getComponent().getClassName());
-        ActivityController<T> controller = Robolectric.buildActivity(type, started).create();
-        // The player's first tick runs on its own thread: let it end before going on.
-        if (controller.get() instanceof SoundOfflineActivity) ((SoundOfflineActivity) controller.get()).soundThread.join();
-        return controller.start().resume().visible().get();
+        return Robolectric.buildActivity(type, started).setup().get();
     }
 
     static String text(Activity activity, int id) {

@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SoundOfflineActivityTest {
@@ -38,12 +39,17 @@ public class SoundOfflineActivityTest {
         AppWindow.registerTracks();
     }
 
-    void open(String num, String language) throws Exception {
+    SoundOfflineActivity create(String num, String language) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SoundOfflineActivity.class)
                 .putExtra("album", "ALB1").putExtra("language", language).putExtra("num", num);
         controller = Robolectric.buildActivity(SoundOfflineActivity.class, intent).create();
-        controller.get().soundThread.join();
+        return controller.get();
+    }
+
+    void open(String num, String language) {
+        create(num, language);
         activity = controller.start().resume().visible().get();
+        idle(0);
     }
 
     static void idle(long millis) {
@@ -166,7 +172,7 @@ public class SoundOfflineActivityTest {
         open("2", "en");
         MediaPlayer old = activity.soundPlayer;
         activity.nextBtn.performClick();
-        assertFalse(old.isPlaying());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(old).getState());
         assertTrack(3, "Eih Akhbar Nafsito       ", R.string.paroles_alb4_ch3);
         assertEquals(R.raw.s3, shadowOf(activity.soundPlayer).getSourceResId());
     }
@@ -174,7 +180,9 @@ public class SoundOfflineActivityTest {
     @Test
     public void previousPlaysTheTrackBefore() throws Exception {
         open("5", "en");
+        MediaPlayer old = activity.soundPlayer;
         activity.previousBtn.performClick();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(old).getState());
         assertTrack(4, "Baladiyati       ", R.string.paroles_alb5_ch2);
         assertEquals(R.raw.s4, shadowOf(activity.soundPlayer).getSourceResId());
     }
@@ -203,6 +211,7 @@ public class SoundOfflineActivityTest {
         activity.btnrepeatAB.performClick();
         idle(12100);
         assertNotEquals(old, activity.soundPlayer);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(old).getState());
         assertTrack(3, "Eih Akhbar Nafsito       ", R.string.paroles_alb4_ch3);
     }
 
@@ -239,7 +248,15 @@ public class SoundOfflineActivityTest {
 
     @Test
     public void tickShowsElapsedAndTotalTime() throws Exception {
-        open("6", "en");
+        // The first tick runs on the main thread as the screen is created, and schedules the next.
+        // Holding the main queue's lock meanwhile keeps any other thread from scheduling it.
+        synchronized (Looper.getMainLooper().getQueue()) {
+            SoundOfflineActivity created = create("6", "en");
+            idle(0);
+            assertEquals(15000, created.soundSeekBar.getMax());
+            assertTrue(created.handler.hasCallbacks(created));
+        }
+        activity = controller.start().resume().visible().get();
         idle(2500);
         assertEquals("00:02 / 00:15", activity.positionCourante.getText().toString());
         // A tick comes within any 100 ms and writes the time again.
