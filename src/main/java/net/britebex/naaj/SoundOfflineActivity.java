@@ -206,7 +206,7 @@ public class SoundOfflineActivity extends AppCompatActivity implements Runnable 
 
 
         setTitle(reglerTitre(n, language));
-        paroles.setText(hetelParole(n,language));
+        paroles.setText(recupererParole(n,language));
         // The font asset must exist or createFromAsset throws and the screen fails to open.
         Typeface fontParoles = Typeface.createFromAsset(getAssets(), "fonts/AraAqeeqBold.ttf");
         paroles.setTypeface(fontParoles);
@@ -396,7 +396,7 @@ public class SoundOfflineActivity extends AppCompatActivity implements Runnable 
                 }
 
                 setTitle(reglerTitre(n, language));
-                paroles.setText(hetelParole(n,language));
+                paroles.setText(recupererParole(n,language));
                 banner.setImageResource(R.drawable.banner1);
                 startButton.setImageResource(R.drawable.btnpause);
                 soundPlayer.start();
@@ -468,7 +468,7 @@ public class SoundOfflineActivity extends AppCompatActivity implements Runnable 
                 }
 
                 setTitle(reglerTitre(n, language));
-                paroles.setText(hetelParole(n,language));
+                paroles.setText(recupererParole(n,language));
                 banner.setImageResource(R.drawable.banner1);
                 startButton.setImageResource(R.drawable.btnpause);
                 soundPlayer.start();
@@ -543,7 +543,7 @@ public class SoundOfflineActivity extends AppCompatActivity implements Runnable 
                 }
 
                 setTitle(reglerTitre(n, language));
-                paroles.setText(hetelParole(n,language));
+                paroles.setText(recupererParole(n,language));
                 banner.setImageResource(R.drawable.banner1);
                 startButton.setImageResource(R.drawable.btnpause);
                 soundPlayer.start();
@@ -1130,7 +1130,7 @@ public class SoundOfflineActivity extends AppCompatActivity implements Runnable 
     }
 
     //recuperer parole correspondante
-    public String hetelParole(int num, String language){
+    public String recupererParole(int num, String language){
         String paroleReturn;
 
         if(num == 1){

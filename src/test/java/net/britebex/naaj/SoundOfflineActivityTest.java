@@ -312,7 +312,7 @@ public class SoundOfflineActivityTest {
         }
         assertEquals("إيه أخبار نفسيته", SoundOfflineActivity.reglerTitre(3, ""));
         assertEquals("Eih Akhbar Nafsito", SoundOfflineActivity.reglerTitre(3, "en"));
-        assertEquals(activity.getString(R.string.paroles_alb9_ch2), activity.hetelParole(5, "en"));
+        assertEquals(activity.getString(R.string.paroles_alb9_ch2), activity.recupererParole(5, "en"));
         // alb1 is read with n as a zero-based index.
         assertEquals("قمر ايه", activity.chansonCourante("ALB1", 1).getTitre());
     }
