@@ -22,7 +22,7 @@ public class AlbumOffline extends AppCompatActivity {
 
         int[] pistes = {R.id.piste1, R.id.piste2, R.id.piste3, R.id.piste4, R.id.piste5, R.id.piste6};
         for (int k = 1; k <= 6; k++) {
-            TextView piste = (TextView) findViewById(pistes[k - 1]);
+            TextView piste = findViewById(pistes[k - 1]);
             piste.setText(SoundOfflineActivity.reglerTitre(k, language));
             final String num = String.valueOf(k);
             piste.setOnClickListener(new View.OnClickListener() {

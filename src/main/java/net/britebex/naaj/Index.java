@@ -24,8 +24,8 @@ public class Index extends AppCompatActivity {
         language = getIntent().getStringExtra("language");
         if (language == null) language = "";
 
-        text_album = (TextView) findViewById(R.id.text_album);
-        text_language = (TextView) findViewById(R.id.text_language);
+        text_album = findViewById(R.id.text_album);
+        text_language = findViewById(R.id.text_language);
 
         if(language.equals("")){
             text_album.setText("بدون نت");

@@ -143,26 +143,26 @@ public class SoundOfflineActivity extends AppCompatActivity implements Runnable 
         currentChanson=chansonCourante(alb, n);
         url=chansonCourante(alb, n).getUrl();
 
-        paroles = (TextView) findViewById(R.id.paroles);
+        paroles = findViewById(R.id.paroles);
 
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
-        startButton = (ImageView) findViewById(R.id.btnplay);
-        banner = (ImageView) findViewById(R.id.banner);
-        forward = (ImageView) findViewById(R.id.btnforward);
-        backward = (ImageView) findViewById(R.id.btnbackward);
-        muteunmute = (ImageView) findViewById(R.id.muteunmute);
-        nextBtn = (ImageView) findViewById(R.id.next);
-        previousBtn = (ImageView) findViewById(R.id.previous);
-        btnrepeatAB = (ImageView) findViewById(R.id.btnrepeat);
+        startButton = findViewById(R.id.btnplay);
+        banner = findViewById(R.id.banner);
+        forward = findViewById(R.id.btnforward);
+        backward = findViewById(R.id.btnbackward);
+        muteunmute = findViewById(R.id.muteunmute);
+        nextBtn = findViewById(R.id.next);
+        previousBtn = findViewById(R.id.previous);
+        btnrepeatAB = findViewById(R.id.btnrepeat);
 
-        linear_home = (LinearLayout) findViewById(R.id.linear_home);
-        linear_album = (LinearLayout) findViewById(R.id.linear_album);
-        text_home = (TextView) findViewById(R.id.text_home);
-        text_album  = (TextView) findViewById(R.id.text_album);
+        linear_home = findViewById(R.id.linear_home);
+        linear_album = findViewById(R.id.linear_album);
+        text_home = findViewById(R.id.text_home);
+        text_album  = findViewById(R.id.text_album);
 
         // An empty language string selects the Arabic labels, and any other value the English
         // ones. A null language throws NullPointerException here.
@@ -174,8 +174,8 @@ public class SoundOfflineActivity extends AppCompatActivity implements Runnable 
             text_home.setText("Home Page");
         }
 
-        soundSeekBar = (SeekBar) findViewById(R.id.soundSeekBar);
-        positionCourante = (TextView) findViewById(R.id.positioncourante);
+        soundSeekBar = findViewById(R.id.soundSeekBar);
+        positionCourante = findViewById(R.id.positioncourante);
 
         // Maps n 1..6 to raw tracks s1..s6. Any other n plays s1, but n itself is kept, so title
         // and lyrics still follow the original value.
@@ -224,7 +224,7 @@ public class SoundOfflineActivity extends AppCompatActivity implements Runnable 
         banner.setImageResource(R.drawable.banner1);
         startButton.setImageResource(R.drawable.btnpause);
         //banenre admob
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
