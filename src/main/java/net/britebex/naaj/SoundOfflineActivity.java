@@ -301,7 +301,6 @@ public class SoundOfflineActivity extends AppCompatActivity implements Runnable 
         // changes because setupListeners reapplies it.
         muteunmute.setOnClickListener(new View.OnClickListener() {
             public void onClick(View currentView) {
-                final AudioManager mAudioManager = (AudioManager)getSystemService(AUDIO_SERVICE);
                 if (isMute){
                     soundPlayer.setVolume(1,1);
                     isMute = false;
@@ -575,7 +574,7 @@ public class SoundOfflineActivity extends AppCompatActivity implements Runnable 
                             // Progress is already in milliseconds because the seek bar max is the
                             // track duration, so no scaling is needed. Only user drags seek, so
                             // the ticks calling setProgress do not cause a feedback loop.
-                            soundPlayer.seekTo(progress * 1);
+                            soundPlayer.seekTo(progress);
                         }
                     }
                 });
@@ -785,12 +784,10 @@ public class SoundOfflineActivity extends AppCompatActivity implements Runnable 
      * Returns the entry of alb1 at position n. alb1 must already be filled by updateAllALBUM.
      */
     public Chanson chansonCourante(String alb, int n){
-        Chanson c = null;
         // The list is read with n as a zero-based index, so n = 1 returns the second entry (c2). n
         // must lie in 0..9 or get throws IndexOutOfBoundsException. The alb argument does not
         // affect the result.
-        c = alb1.get(n);
-        return c;
+        return alb1.get(n);
     }
 
     //update all ALBUM
