@@ -594,9 +594,9 @@ public class SoundOfflineActivity extends AppCompatActivity implements Runnable 
             public void onClick(View v) {
                 // The language is passed on so the next screen keeps the same labels. finish lets
                 // onDestroy release the player.
-                Intent IndexActivity = new Intent(v.getContext(), Index.class);
-                IndexActivity.putExtra("language",SoundOfflineActivity.this.language);
-                startActivity(IndexActivity);
+                Intent toIndex = new Intent(v.getContext(), Index.class);
+                toIndex.putExtra("language",SoundOfflineActivity.this.language);
+                startActivity(toIndex);
                 finish();
             }
         });
@@ -668,9 +668,9 @@ public class SoundOfflineActivity extends AppCompatActivity implements Runnable 
      * Both the position and the duration are reformatted on each tick, so the total follows track
      * changes.
      */
-    public void afficherPositionCourante(int positionCourante2) {
+    public void afficherPositionCourante(int position) {
         String chaine1, chaine2;
-        chaine1 = milliSecondsToTimer(positionCourante2);
+        chaine1 = milliSecondsToTimer(position);
         chaine2 = milliSecondsToTimer(soundPlayer.getDuration());
         positionCourante.setText(chaine1 + " / " + chaine2);
     }
